@@ -1,0 +1,63 @@
+package app.search;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.AdapterView;
+
+import androidx.appcompat.app.d_2;
+
+import com.garlarex.DhurKiBani.ActivityDisplayShabad;
+
+import adapter.SearchResultAdapter;
+import model.SearchResult;
+
+/**
+ * Opens the selected shabad in {@link ActivityDisplayShabad} and records it in the search history.
+ */
+public class SearchResultClickListener implements AdapterView.OnItemClickListener {
+  
+  public final SearchFragment fragment;
+  public final d_2 dialog;
+  public final SearchResultAdapter adapter;
+  
+  public SearchResultClickListener(SearchFragment fragment, d_2 dialog, SearchResultAdapter adapter) {
+    this.fragment = fragment;
+    this.dialog = dialog;
+    this.adapter = adapter;
+  }
+
+  @Override
+  public void onItemClick(AdapterView<?> parent, View v, int i, long id) {
+    // Dismiss the dialog when the user makes a selection.
+    dialog.dismiss();
+    
+    Integer shabadId = ((SearchResult) adapter.getItem(i)).shabadId;
+    Integer tukkId = ((SearchResult) adapter.getItem(i)).tukId;
+    
+    Intent intent = new Intent(fragment.i(), ActivityDisplayShabad.class);
+    intent.putExtra("shabadId", shabadId);
+    intent.putExtra("tukId", tukkId);
+    
+    SQLiteDatabase db = null;
+    
+    // Update the search_history table
+    try {
+        db = fragment.i().openOrCreateDatabase("dhurkibani", Context.MODE_PRIVATE, null);
+        ContentValues cv = new ContentValues();
+        cv.put("shabad_id", shabadId);
+        cv.put("tuk_id", tukkId);
+        db.insert("search_history", null, cv);      
+    } catch (Exception e) {
+      System.out.println("Error" + e);        
+    } finally {
+      if (db != null)
+        db.close();
+    }
+    
+    fragment.startActivity(intent);
+  }
+  
+}
