@@ -14,7 +14,7 @@ public class BaniChooserListener implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    activity.currentPage = which + 1;
-    activity.showPage();
+    activity.currentId = which + 1;
+    activity.loadShabad();
   }
 }

@@ -24,8 +24,8 @@ public class BaniNumberListener implements DialogInterface.OnClickListener {
       return;
     }
     if (pageToGo >= 1 && pageToGo <= 1430) {
-      activity.currentPage = pageToGo;
-      activity.showPage();
+      activity.currentId = pageToGo;
+      activity.loadShabad();
     }
   }
 }

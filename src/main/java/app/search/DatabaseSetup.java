@@ -30,7 +30,7 @@ public class DatabaseSetup extends SQLiteOpenHelper {
     
     for (int i = 0; i < 2; i++) {
       final String dbName = databaseNames[i].toString();
-      final String DB_PATH = "/data/data/com.garlarex.DhurKiBani/databases/" + dbName;
+      final String DB_PATH = context.getDatabasePath(dbName).getPath();
       
       SQLiteDatabase checkDB = null;
 
@@ -66,7 +66,7 @@ public class DatabaseSetup extends SQLiteOpenHelper {
     Cursor c = null;
     
     try {
-      checkDB = SQLiteDatabase.openDatabase("/data/data/com.garlarex.DhurKiBani/databases/" + "BookmarkDB", null, SQLiteDatabase.OPEN_READONLY);
+      checkDB = SQLiteDatabase.openDatabase(context.getDatabasePath("BookmarkDB").getPath(), null, SQLiteDatabase.OPEN_READONLY);
       c = checkDB.rawQuery("SELECT _id, SHABAD_ID, SHABAD_NAME, DATE_CREATED FROM BOOKMARK", null);
       
       try {
@@ -100,7 +100,7 @@ public class DatabaseSetup extends SQLiteOpenHelper {
     }
     
     try {
-      checkDB = SQLiteDatabase.openDatabase("/data/data/com.garlarex.DhurKiBani/databases/" + "dhurkibani", null, SQLiteDatabase.OPEN_READWRITE);
+      checkDB = SQLiteDatabase.openDatabase(context.getDatabasePath("dhurkibani").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
       for (BookmarkRecord b: bookmarks) {
         c = checkDB.rawQuery("SELECT id, shabad_id FROM gurbani WHERE gurbani = ? AND ang = ? ",
             new String[]{String.valueOf(b.gurbani), String.valueOf(b.ang)});
@@ -138,7 +138,7 @@ public class DatabaseSetup extends SQLiteOpenHelper {
     int length;
     
     try {
-      myOutput = new FileOutputStream("/data/data/com.garlarex.DhurKiBani/databases/" + dbName);
+      myOutput = new FileOutputStream(context.getDatabasePath(dbName));
       InputStream myInput = context.getAssets().open(dbName + ".sqlite");
 
       while ((length = myInput.read(buffer)) > 0) {

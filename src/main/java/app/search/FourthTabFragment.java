@@ -21,7 +21,7 @@ import com.garlarex.DhurKiBani.R;
 public class FourthTabFragment extends Fragment {
   
   public static boolean isNetworkAvailable (FourthTabFragment fragment) {
-    final ConnectivityManager connectivityManager = (ConnectivityManager) fragment.i().getSystemService(Context.CONNECTIVITY_SERVICE);
+    final ConnectivityManager connectivityManager = (ConnectivityManager) fragment.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
     final NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
     
     return networkInfo != null;
@@ -29,7 +29,7 @@ public class FourthTabFragment extends Fragment {
   
   @Override
   public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    final Toolbar toolbar = (Toolbar) i().findViewById(R.id.my_toolbar);
+    final Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.my_toolbar);
     toolbar.setTitle("Miscellaneous");
     final View rootView = inflater.inflate(R.layout.fragment_miscellaneous, container, false);
     
@@ -38,7 +38,7 @@ public class FourthTabFragment extends Fragment {
   
   @Override
   public void onViewCreated (View view, Bundle savedInstanceState) {
-    final CardView randomShabad = (CardView) i().findViewById(R.id.cvRandomShabad);
+    final CardView randomShabad = (CardView) getActivity().findViewById(R.id.cvRandomShabad);
     randomShabad.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -47,38 +47,38 @@ public class FourthTabFragment extends Fragment {
           shabadId = 1641;
         }
         
-        Intent intent = new Intent(i(), ActivityDisplayShabad.class);
+        Intent intent = new Intent(getActivity(), ActivityDisplayShabad.class);
         intent.putExtra("shabadId", shabadId);
-        FourthTabFragment.this.i().startActivity(intent);
+        FourthTabFragment.this.getActivity().startActivity(intent);
       }
     });
     
-    final CardView cvHelpGuide = (CardView) i().findViewById(R.id.cvHelpGuide);
+    final CardView cvHelpGuide = (CardView) getActivity().findViewById(R.id.cvHelpGuide);
     cvHelpGuide.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         if (isNetworkAvailable(FourthTabFragment.this)) {
-          Intent intent = new Intent(i(), ActivityWebView.class);
+          Intent intent = new Intent(getActivity(), ActivityWebView.class);
           intent.putExtra("page", "HelpGuide");
-          i().startActivity(intent);
+          getActivity().startActivity(intent);
         } else {
-          Toast.makeText(i(), 
+          Toast.makeText(getActivity(), 
               "Internet not working. Please connect to internet.", 
               Toast.LENGTH_SHORT).show();
         }
       }
     });
 
-    final CardView cvAbout = (CardView) i().findViewById(R.id.cvAbout);
+    final CardView cvAbout = (CardView) getActivity().findViewById(R.id.cvAbout);
     cvAbout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         if (isNetworkAvailable(FourthTabFragment.this)) {
-          Intent intent = new Intent(i(), ActivityWebView.class);
+          Intent intent = new Intent(getActivity(), ActivityWebView.class);
           intent.putExtra("page", "About");
-          i().startActivity(intent);
+          getActivity().startActivity(intent);
         } else {
-          Toast.makeText(i(), 
+          Toast.makeText(getActivity(), 
               "Internet not working. Please connect to internet.", 
               Toast.LENGTH_SHORT).show();
         }

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.AdapterView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.garlarex.DhurKiBani.ActivityDisplayShabad;
 
@@ -20,10 +20,10 @@ import model.SearchResult;
 public class SearchResultClickListener implements AdapterView.OnItemClickListener {
   
   public final SearchFragment fragment;
-  public final d_2 dialog;
+  public final AlertDialog dialog;
   public final SearchResultAdapter adapter;
   
-  public SearchResultClickListener(SearchFragment fragment, d_2 dialog, SearchResultAdapter adapter) {
+  public SearchResultClickListener(SearchFragment fragment, AlertDialog dialog, SearchResultAdapter adapter) {
     this.fragment = fragment;
     this.dialog = dialog;
     this.adapter = adapter;
@@ -37,7 +37,7 @@ public class SearchResultClickListener implements AdapterView.OnItemClickListene
     Integer shabadId = ((SearchResult) adapter.getItem(i)).shabadId;
     Integer tukkId = ((SearchResult) adapter.getItem(i)).tukId;
     
-    Intent intent = new Intent(fragment.i(), ActivityDisplayShabad.class);
+    Intent intent = new Intent(fragment.getActivity(), ActivityDisplayShabad.class);
     intent.putExtra("shabadId", shabadId);
     intent.putExtra("tukId", tukkId);
     
@@ -45,7 +45,7 @@ public class SearchResultClickListener implements AdapterView.OnItemClickListene
     
     // Update the search_history table
     try {
-        db = fragment.i().openOrCreateDatabase("dhurkibani", Context.MODE_PRIVATE, null);
+        db = fragment.getActivity().openOrCreateDatabase("dhurkibani", Context.MODE_PRIVATE, null);
         ContentValues cv = new ContentValues();
         cv.put("shabad_id", shabadId);
         cv.put("tuk_id", tukkId);

@@ -18,13 +18,13 @@ public class SecondTabFragment extends Fragment {
   
   @Override
   public void onViewCreated (View view, Bundle savedInstanceState) {
-    ListView lv = (ListView) F.findViewById(R.id.listBanis);
+    ListView lv = (ListView) view.findViewById(R.id.listBanis);
     
     lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-        Intent intent = new Intent(i(), ActivityBaniAng.class);
-        intent.putExtra("baniName", y().getStringArray(R.array.Banis)[position]);
+        Intent intent = new Intent(getActivity(), ActivityBaniAng.class);
+        intent.putExtra("baniName", getResources().getStringArray(R.array.Banis)[position]);
         startActivity(intent);
       }
     });
@@ -32,7 +32,7 @@ public class SecondTabFragment extends Fragment {
   
   @Override
   public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    final Toolbar toolbar = (Toolbar) i().findViewById(R.id.my_toolbar);
+    final Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.my_toolbar);
     toolbar.setTitle("Banis");
     
     View rootView = inflater.inflate(R.layout.fragment_banis, container, false);

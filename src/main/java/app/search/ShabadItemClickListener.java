@@ -27,7 +27,7 @@ public class ShabadItemClickListener implements AdapterView.OnItemClickListener 
     Integer shabadId = ((SearchResult) adapter.getItem(i)).shabadId;
     Integer tukkId = ((SearchResult) adapter.getItem(i)).tukId;
     
-    Intent intent = new Intent(fragment.i(), ActivityDisplayShabad.class);
+    Intent intent = new Intent(fragment.getActivity(), ActivityDisplayShabad.class);
     intent.putExtra("shabadId", shabadId);
     intent.putExtra("tukId", tukkId);
     fragment.startActivity(intent);

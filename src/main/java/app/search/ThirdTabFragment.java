@@ -38,32 +38,32 @@ public class ThirdTabFragment extends Fragment {
       0) {
     
     @Override
-    public boolean g (RecyclerView recyclerView,
+    public boolean onMove (RecyclerView recyclerView,
         RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
       
-      final int fromPos = viewHolder.f();
-      final int toPos = target.f();
+      final int fromPos = viewHolder.getAdapterPosition();
+      final int toPos = target.getAdapterPosition();
       
       Collections.swap(bookmarks, fromPos, toPos);
-      ThirdTabFragment.this.recyclerView.getAdapter().a_4.c(fromPos, toPos);
+      ThirdTabFragment.this.recyclerView.getAdapter().notifyItemMoved(fromPos, toPos);
       orderChanged = true;
       
       return false;
     }
 
     @Override
-    public void h (RecyclerView.ViewHolder viewHolder,
+    public void onSwiped (RecyclerView.ViewHolder viewHolder,
         int direction) {
       // do nothing
     }
   };
   
   @Override
-  public void M() {
-    D = true;
+  public void onPause() {
+    super.onPause();
     
     if (orderChanged) {
-      SQLiteDatabase checkDB = i().openOrCreateDatabase("dhurkibani", Context.MODE_PRIVATE, null);
+      SQLiteDatabase checkDB = getActivity().openOrCreateDatabase("dhurkibani", Context.MODE_PRIVATE, null);
       try {
         int order = 1;
         for (BookmarkItem b: bookmarks) {
@@ -84,16 +84,16 @@ public class ThirdTabFragment extends Fragment {
   }
   
   @Override
-  public void U() {
-    D = true;
+  public void onResume() {
+    super.onResume();
     
-    recyclerView = (RecyclerView) i().findViewById(R.id.rvBookmarks);
+    recyclerView = (RecyclerView) getActivity().findViewById(R.id.rvBookmarks);
     ArrayList<BookmarkItem> bookmarksLoaded = new ArrayList<BookmarkItem>();
     
     SQLiteDatabase checkDB = null;
     Cursor c = null;
     try {
-      checkDB = i().openOrCreateDatabase("dhurkibani", Context.MODE_PRIVATE, null);
+      checkDB = getActivity().openOrCreateDatabase("dhurkibani", Context.MODE_PRIVATE, null);
       try {
         c = checkDB.rawQuery("SELECT g.shabad_id, g.id, g.gurbani, " +
                 "g.raag_gurmukhi, g.author_gurmukhi, g.ang, b.date_created, g.tl_english " +
@@ -133,27 +133,27 @@ public class ThirdTabFragment extends Fragment {
     
     this.bookmarks = bookmarksLoaded;
     
-    TextView tv = (TextView) i().findViewById(R.id.txtNoBookmark);
+    TextView tv = (TextView) getActivity().findViewById(R.id.txtNoBookmark);
     if (bookmarks.size() == 0)
       tv.setVisibility(View.VISIBLE);
     else
       tv.setVisibility(View.GONE);
     
-    adapter = new BookmarkAdapter(i(), bookmarks);
-    recyclerView.setLayoutManager(new LinearLayoutManager(i()));
+    adapter = new BookmarkAdapter(getActivity(), bookmarks);
+    recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     recyclerView.setAdapter(adapter);
     
     DividerItemDecoration itemDecoration = 
-        new DividerItemDecoration(i(), DividerItemDecoration.VERTICAL);
-    recyclerView.g(itemDecoration);
+        new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
+    recyclerView.addItemDecoration(itemDecoration);
 
     ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
-    itemTouchHelper.i(recyclerView);
+    itemTouchHelper.attachToRecyclerView(recyclerView);
   }
   
   @Override
   public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    final Toolbar toolbar = (Toolbar) i().findViewById(R.id.my_toolbar);
+    final Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.my_toolbar);
     toolbar.setTitle("Bookmarks");
     final View rootView = inflater.inflate(R.layout.fragment_bookmark, container, false);
     

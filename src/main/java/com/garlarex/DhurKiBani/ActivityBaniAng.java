@@ -19,19 +19,18 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.preference.PreferenceManager;
 
-import content.ContextColors;
 
-import activity.BaseActivity;
+import app.search.BaniChooserListener;
+import app.search.BaniNumberListener;
+import app.search.NoopClickListener;
 
-import dialogs.CancelClickListener;
-import dialogs.GoToAngClickListener;
-import dialogs.GoToSectionClickListener;
-
-public class ActivityBaniAng extends BaseActivity {
+public class ActivityBaniAng extends AppCompatActivity {
 
     public Context context = this;
     public SharedPreferences preferences;
@@ -62,8 +61,8 @@ public class ActivityBaniAng extends BaseActivity {
                         input.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
                         builder.setView(input);
 
-                        builder.setPositiveButton("Search", new GoToAngClickListener(ActivityBaniAng.this,input));
-                        builder.setNegativeButton("Cancel", new CancelClickListener(ActivityBaniAng.this));
+                        builder.setPositiveButton("Search", new BaniNumberListener(ActivityBaniAng.this,input));
+                        builder.setNegativeButton("Cancel", new NoopClickListener(ActivityBaniAng.this));
                     }else{
                         //SHABAD LIST
                         String[] shabadList = new String[24];
@@ -80,7 +79,7 @@ public class ActivityBaniAng extends BaseActivity {
 
                         }
 
-                        builder.setTitle("Go To:").setItems(shabadList, new GoToSectionClickListener(ActivityBaniAng.this));
+                        builder.setTitle("Go To:").setItems(shabadList, new BaniChooserListener(ActivityBaniAng.this));
                     }
 
                     AlertDialog dialog = builder.create();
@@ -108,8 +107,8 @@ public class ActivityBaniAng extends BaseActivity {
         toolbar = findViewById(R.id.my_toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_baseline_arrow_back);
         //Use the toolbar as the action bar so it shows the options menu (3 vertical dots)
-        setToolbarAsActionBar(toolbar);
-        getToolbarActionBar().setTitle("");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("");
         toolbar.setOnMenuItemClickListener(menuItemClickListener);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -189,11 +188,11 @@ public class ActivityBaniAng extends BaseActivity {
         window = this.getWindow();
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         if(preferences.getBoolean("switchNightMode",false)){
-            window.setStatusBarColor(ContextColors.getColor(this, R.color.toolBarNight));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.toolBarNight));
             toolbar.setBackgroundColor(getResources().getColor(R.color.toolBarNight));
-            window.setNavigationBarColor(ContextColors.getColor(this, R.color.toolBarNight));
+            window.setNavigationBarColor(ContextCompat.getColor(this, R.color.toolBarNight));
         } else {
-            window.setStatusBarColor(ContextColors.getColor(this, R.color.colorPrimaryDark));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
             toolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
             setTheme(R.style.AppTheme);
         }

@@ -22,13 +22,13 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.preference.PreferenceManager;
 
-import content.ContextColors;
 import strings.StringJoiner;
-import compat.CompatActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,7 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-public class ActivityDisplayShabad extends CompatActivity {
+public class ActivityDisplayShabad extends AppCompatActivity {
 
     public ArrayList<String> lines;
     public Menu menu;
@@ -86,7 +86,7 @@ public class ActivityDisplayShabad extends CompatActivity {
                         Intent ShareIntent = new Intent(Intent.ACTION_SEND);
                         ShareIntent.setType("image/jpeg");
 
-                        Uri uri = FileProvider.a(ActivityDisplayShabad.this, "com.garlarex.DhurKiBani.fileprovider").b(image);
+                        Uri uri = FileProvider.getUriForFile(ActivityDisplayShabad.this, "com.garlarex.DhurKiBani.fileprovider", image);
                         ShareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 
                         ShareIntent.setType("text/plain");
@@ -149,7 +149,7 @@ public class ActivityDisplayShabad extends CompatActivity {
 
         toolbar = findViewById(R.id.my_toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_baseline_arrow_back);
-        setToolbarAsActionBar(toolbar);
+        setSupportActionBar(toolbar);
 
         toolbar.setOnMenuItemClickListener(menuClickListener);
 
@@ -329,11 +329,11 @@ public class ActivityDisplayShabad extends CompatActivity {
         window = this.getWindow();
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         if (preferences.getBoolean("switchNightMode", false)) {
-            window.setStatusBarColor(ContextColors.getColor(this, R.color.toolBarNight));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.toolBarNight));
             toolbar.setBackgroundColor(getResources().getColor(R.color.toolBarNight));
-            window.setNavigationBarColor(ContextColors.getColor(this, R.color.toolBarNight));
+            window.setNavigationBarColor(ContextCompat.getColor(this, R.color.toolBarNight));
         } else {
-            window.setStatusBarColor(ContextColors.getColor(this, R.color.colorPrimaryDark));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
             toolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
             setTheme(R.style.AppTheme);
         }

@@ -8,12 +8,12 @@ import android.view.View;
 import android.view.Window;
 import android.webkit.WebView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
-import content.ContextColors;
-import compat.CompatActivity;
 
-public class ActivityWebView extends CompatActivity {
+public class ActivityWebView extends AppCompatActivity {
 
     public Context context = this;
     public Toolbar toolbar;
@@ -38,10 +38,10 @@ public class ActivityWebView extends CompatActivity {
 
         toolbar = findViewById(R.id.my_toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_baseline_arrow_back);
-        setToolbarAsActionBar(toolbar);
+        setSupportActionBar(toolbar);
 
         Window window = this.getWindow();
-        window.setStatusBarColor(ContextColors.getColor(this, R.color.colorPrimaryDark));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
 
         toolbar.setOnMenuItemClickListener(menuClickListener);

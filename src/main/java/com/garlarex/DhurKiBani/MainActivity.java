@@ -9,15 +9,15 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.Window;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import content.ContextColors;
-import compat.CompatActivity;
 
 import app.search.DatabaseSetup;
 import app.search.FourthTabFragment;
@@ -25,7 +25,7 @@ import app.search.SearchFragment;
 import app.search.SecondTabFragment;
 import app.search.ThirdTabFragment;
 
-public class MainActivity extends CompatActivity {
+public class MainActivity extends AppCompatActivity {
 
     public Context context = this;
 
@@ -68,10 +68,10 @@ public class MainActivity extends CompatActivity {
                     selectedFragment = firstFragment;
                     break;
             }
-            FragmentManager fm = getCompatFragmentManager();
-            a_2 transaction = new a_2(fm);
-            transaction.f(R.id.flFragment, selectedFragment);
-            transaction.d();
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.replace(R.id.flFragment, selectedFragment);
+            transaction.commit();
             return true;
         }
     };
@@ -99,17 +99,17 @@ public class MainActivity extends CompatActivity {
 
         DatabaseSetup objDatabaseSetup = new DatabaseSetup(this);
         try {
-            objDatabaseSetup.createDatabase();
+            objDatabaseSetup.prepareDatabases();
         } catch (Exception e) {
 
         }
         ringProgressDialog.dismiss();
 
         Toolbar toolbar = findViewById(R.id.my_toolbar);
-        setToolbarAsActionBar(toolbar);
+        setSupportActionBar(toolbar);
 
         Window window = this.getWindow();
-        window.setStatusBarColor(ContextColors.getColor(this, R.color.colorPrimaryDark));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
         //set menuclick to this toolbar only
         toolbar.setOnMenuItemClickListener(menuClickListener);
@@ -117,10 +117,10 @@ public class MainActivity extends CompatActivity {
         BottomNavigationView navView = findViewById(R.id.nav_view);
         navView.setOnNavigationItemSelectedListener(navigationListener);
 
-        FragmentManager fm = getCompatFragmentManager();
-        a_2 transaction = new a_2(fm);
-        transaction.f(R.id.flFragment, firstFragment);
-        transaction.d();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.replace(R.id.flFragment, firstFragment);
+        transaction.commit();
     }
 
     @Override
