@@ -3,6 +3,7 @@ package com.garlarex.DhurKiBani;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -63,5 +64,11 @@ public class ActivityWebView extends AppCompatActivity {
         } else if (pageSlug.equals("About")) {
             view.loadUrl("https://guide-site.example/app/about");
         }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main_appbar, menu);
+        return super.onCreateOptionsMenu(menu);
     }
 }

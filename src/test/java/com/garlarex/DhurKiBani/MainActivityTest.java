@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import androidx.appcompat.widget.Toolbar;
@@ -26,7 +25,7 @@ import app.search.SearchFragment;
 import app.search.SecondTabFragment;
 import app.search.ThirdTabFragment;
 
-/** Job 2 (tabs and back, with the exit through AppExit) and job 3's way into the settings. */
+/** Job 2: tabs and back, with the exit through AppExit. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -82,14 +81,5 @@ public class MainActivityTest {
         AtomicInteger late = new AtomicInteger();
         AppExit.runner.setCallback(late::incrementAndGet);
         assertEquals(1, late.get());
-    }
-
-    @Test
-    public void settingsItemOpensSettings() {
-        MainActivity activity = start();
-        Toolbar toolbar = activity.findViewById(R.id.my_toolbar);
-        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.menuSettings, 0));
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ActivitySettings.class.getName(), next.getComponent().getClassName());
     }
 }

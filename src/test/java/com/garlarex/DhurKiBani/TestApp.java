@@ -13,11 +13,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Test helpers: the main looper, views in dialogs, the started activity and the app's databases. */
 final class TestApp {
+
+    /** Starts the app once, as its first start installs the databases; forgets what it started. */
+    static MainActivity installDatabases() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        shadowOf(main).clearNextStartedActivities(); // the microphone permission request
+        return main;
+    }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
