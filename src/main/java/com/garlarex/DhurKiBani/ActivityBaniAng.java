@@ -25,7 +25,6 @@ import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.preference.PreferenceManager;
 
-
 import app.search.BaniChooserListener;
 import app.search.BaniNumberListener;
 import app.search.NoopClickListener;

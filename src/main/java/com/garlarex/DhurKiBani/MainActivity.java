@@ -18,7 +18,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-
 import app.search.DatabaseSetup;
 import app.search.FourthTabFragment;
 import app.search.SearchFragment;
