@@ -14,9 +14,8 @@ public class SwipeDecorator {
     public final Canvas canvas;
     public final RecyclerView recyclerView;
     public final RecyclerView.ViewHolder viewHolder;
-    public final float dX, dY;
+    public final float dX;
     public final int actionState;
-    public final boolean isCurrentlyActive;
 
     public int swipeLeftBackgroundColor, swipeRightBackgroundColor;
     public int swipeLeftActionIconId, swipeRightActionIconId;
@@ -33,9 +32,7 @@ public class SwipeDecorator {
         this.recyclerView = recyclerView;
         this.viewHolder = viewHolder;
         this.dX = dX;
-        this.dY = dY;
         this.actionState = actionState;
-        this.isCurrentlyActive = isCurrentlyActive;
         this.iconHorizontalMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
                 recyclerView.getContext().getResources().getDisplayMetrics());
     }
