@@ -104,8 +104,7 @@ public class DisplayShabadTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.startsWith("DhurKiBani - Android App\n\nSri Guru Granth Sahib\nAuthor 4\nAng: 1 , Raag 4\n"));
-        assertTrue(text, text.contains("Line 5\npa ja sa ma ka ka\n".replace("pa ja sa ma ka ka",
-                query("dhurkibani", "SELECT tl_english FROM gurbani WHERE id = 5"))));
+        assertTrue(text, text.contains("Line 5\n" + query("dhurkibani", "SELECT tl_english FROM gurbani WHERE id = 5") + "\n"));
         assertTrue(text, text.contains("English translation of line 6\n"));
     }
 
