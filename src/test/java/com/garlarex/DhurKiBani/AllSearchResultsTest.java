@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.util.Log;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -44,11 +43,7 @@ public class AllSearchResultsTest {
     }
 
     RecyclerView.ViewHolder row(int position) {
-        RecyclerView list = activity.findViewById(R.id.rvSearchAll);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list.findViewHolderForAdapterPosition(position);
+        return TestApp.row(activity.findViewById(R.id.rvSearchAll), position);
     }
 
     String text(RecyclerView.ViewHolder row, int id) {

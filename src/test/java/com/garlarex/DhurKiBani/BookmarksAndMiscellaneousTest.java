@@ -37,13 +37,6 @@ public class BookmarksAndMiscellaneousTest {
         main = TestApp.installDatabases();
     }
 
-    RecyclerView.ViewHolder row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list.findViewHolderForAdapterPosition(position);
-    }
-
     String shownOrder() {
         StringBuilder order = new StringBuilder();
         for (model.BookmarkItem b : ((ThirdTabFragment) MainActivityTest.shown(main)).bookmarks) {
@@ -66,7 +59,7 @@ public class BookmarksAndMiscellaneousTest {
 
         ThirdTabFragment tab = (ThirdTabFragment) MainActivityTest.shown(main);
         RecyclerView list = main.findViewById(R.id.rvBookmarks);
-        tab.callback.onMove(list, row(list, 0), row(list, 1));
+        tab.callback.onMove(list, TestApp.row(list, 0), TestApp.row(list, 1));
         assertEquals("1,3,5", shownOrder());
         MainActivityTest.selectTab(main, R.id.navigation_home);
         assertEquals("1,3,5", query("dhurkibani", "SELECT tuk_id FROM bookmarks ORDER BY shabad_order"));
@@ -74,7 +67,7 @@ public class BookmarksAndMiscellaneousTest {
         assertEquals("1,3,5", shownOrder());
 
         list = main.findViewById(R.id.rvBookmarks);
-        row(list, 2).itemView.performClick();
+        TestApp.row(list, 2).itemView.performClick();
         Intent opened = nextStarted(main, ActivityDisplayShabad.class);
         assertEquals(3, opened.getIntExtra("shabadId", 0));
         assertEquals(5, opened.getIntExtra("tukId", 0));
