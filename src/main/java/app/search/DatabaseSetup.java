@@ -121,6 +121,7 @@ public class DatabaseSetup extends SQLiteOpenHelper {
             checkDB.insert("bookmarks", null, cv);
           } while(c.moveToNext());
         }
+        c.close();
       }
     } catch (Exception e) {
       System.out.println("Error" + e);      
@@ -148,8 +149,10 @@ public class DatabaseSetup extends SQLiteOpenHelper {
       myInput.close();
       myOutput.flush();
       myOutput.close();
-    } catch (Exception e) {
-      System.out.println("XML Pasing Excpetion = " + e);
+    } catch (IOException e) {
+      // A part copy would pass for the database on the next start.
+      context.deleteDatabase(dbName);
+      throw e;
     }
   }
   

@@ -91,8 +91,8 @@ public class SearchFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Releases the recognizer created in onViewCreated.
         speechRecognizer.destroy();
     }
@@ -175,7 +175,6 @@ public class SearchFragment extends Fragment {
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                     Manifest.permission.RECORD_AUDIO)) {
                 Toast.makeText(getActivity(), "Please grant permissions to record audio", Toast.LENGTH_LONG).show();
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_RECORD_AUDIO);
                 permissionLauncher.launch(Manifest.permission.RECORD_AUDIO, null);
             } else {
                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_RECORD_AUDIO);
@@ -233,7 +232,7 @@ public class SearchFragment extends Fragment {
                 // Code of the first letter of each spoken word
                 unicodeHexCodes.add(Integer.toHexString(text.charAt(0) | 0x10000).substring(1));
 
-                for (int i = 1; i < text.length(); i++){
+                for (int i = 1; i < text.length() - 1; i++){
                     String unicodeVal = Integer.toHexString(text.charAt(i) | 0x10000).substring(1);
                     // "0020" is a space, so the character after each space is taken as the start
                     // of the next word. Two spaces in a row add "0020" itself, which has no entry
@@ -384,7 +383,7 @@ public class SearchFragment extends Fragment {
                         break;
                     case 1:
                     case 2:
-                        etText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                        etText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                         textHint.setText(R.string.hint_search_first_letters);
                         break;
                 }
@@ -446,7 +445,7 @@ public class SearchFragment extends Fragment {
                              db = getActivity().openOrCreateDatabase("dhurkibani", Context.MODE_PRIVATE, null);
                              String pattern;
 
-                             if (searchBy == 0) {
+                             if (searchBy == 1) {
                                  pattern = text + "%";
                              } else {
                                  pattern = "%" + text + "%";

@@ -143,6 +143,9 @@ public class ThirdTabFragment extends Fragment {
     recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     recyclerView.setAdapter(adapter);
     
+    // The view outlives a pause, so its divider and drag helper are added once.
+    if (recyclerView.getItemDecorationCount() > 0)
+      return;
     DividerItemDecoration itemDecoration = 
         new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
     recyclerView.addItemDecoration(itemDecoration);

@@ -103,6 +103,9 @@ public class ActivityAllSearchResults extends AppCompatActivity {
         this.adapter = new SearchResultsAdapter(this, results);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         this.recyclerView.setAdapter(this.adapter);
+        // Reloads keep the list view, so its divider and swipe helper are added once.
+        if (this.recyclerView.getItemDecorationCount() > 0)
+            return;
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, 1);
         this.recyclerView.addItemDecoration(dividerItemDecoration);
 
@@ -269,7 +272,12 @@ public class ActivityAllSearchResults extends AppCompatActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setMessage("DELETE SHABAD\n\nAre you sure you want to delete this shabad from search history?")
                     .setPositiveButton("Yes", deleteClickListener)
-                    .setNegativeButton("No", deleteClickListener).show();
+                    .setNegativeButton("No", deleteClickListener)
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        public void onCancel(DialogInterface dialog) {
+                            loadResults(); // puts the swiped row back, as No does
+                        }
+                    }).show();
 
                 selectedPosition = viewHolder.getAdapterPosition();
             }

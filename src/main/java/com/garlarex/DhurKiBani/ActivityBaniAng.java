@@ -193,6 +193,7 @@ public class ActivityBaniAng extends AppCompatActivity {
         } else {
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
             toolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
+            window.setNavigationBarColor(ContextCompat.getColor(this, R.color.black));
             setTheme(R.style.AppTheme);
         }
         //Set toolbar title

@@ -80,8 +80,12 @@ public class ActivityDisplayShabad extends AppCompatActivity {
 
                         //Save bitmap
                         FileOutputStream outputStream = new FileOutputStream(image);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                        outputStream.close();
+                        try {
+                            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream))
+                                throw new IOException("Image not written");
+                        } finally {
+                            outputStream.close();
+                        }
 
                         Intent ShareIntent = new Intent(Intent.ACTION_SEND);
                         ShareIntent.setType("image/jpeg");
@@ -89,7 +93,6 @@ public class ActivityDisplayShabad extends AppCompatActivity {
                         Uri uri = FileProvider.getUriForFile(ActivityDisplayShabad.this, "com.garlarex.DhurKiBani.fileprovider", image);
                         ShareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 
-                        ShareIntent.setType("text/plain");
                         ShareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
 
                         startActivity(ShareIntent);
@@ -335,6 +338,7 @@ public class ActivityDisplayShabad extends AppCompatActivity {
         } else {
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
             toolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
+            window.setNavigationBarColor(ContextCompat.getColor(this, R.color.black));
             setTheme(R.style.AppTheme);
         }
     }

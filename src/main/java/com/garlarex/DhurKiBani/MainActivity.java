@@ -8,6 +8,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.Window;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -99,8 +100,9 @@ public class MainActivity extends AppCompatActivity {
         DatabaseSetup objDatabaseSetup = new DatabaseSetup(this);
         try {
             objDatabaseSetup.prepareDatabases();
-        } catch (Exception e) {
-
+        } catch (Exception | Error e) {
+            Toast.makeText(this, "Could not install the databases. Please free some space and start the app again.", Toast.LENGTH_LONG).show();
+            finish();
         }
         ringProgressDialog.dismiss();
 

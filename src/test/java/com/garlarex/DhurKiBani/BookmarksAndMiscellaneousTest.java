@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import app.search.ThirdTabFragment;
@@ -71,6 +72,14 @@ public class BookmarksAndMiscellaneousTest {
         Intent opened = nextStarted(main, ActivityDisplayShabad.class);
         assertEquals(3, opened.getIntExtra("shabadId", 0));
         assertEquals(5, opened.getIntExtra("tukId", 0));
+    }
+
+    @Test
+    public void resumingTheBookmarksTabKeepsOneDividerAndOneDragHelper() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivityTest.selectTab(controller.get(), R.id.navigation_notifications);
+        controller.pause().resume();
+        assertEquals(2, ((RecyclerView) controller.get().findViewById(R.id.rvBookmarks)).getItemDecorationCount());
     }
 
     @Test

@@ -14,8 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: the first start carries the old app's bookmarks over and deletes its old databases. */
+/** Jobs 1 and 15: the first start installs the databases, carries the old app's bookmarks over and deletes its old databases. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseSetupTest {
 
@@ -40,5 +41,17 @@ public class DatabaseSetupTest {
         assertTrue(context.getDatabasePath("BookmarkDB").exists());
         assertEquals("11082", query("dhurkibani", "SELECT count(*) FROM gurbani"));
         assertEquals("72", query("banis", "SELECT count(*) FROM sukhmani_sahib"));
+    }
+
+    @Test
+    public void aFailedInstallSaysSoClosesAndIsTriedAgainOnTheNextStart() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertTrue(context.getDatabasePath("dhurkibani").mkdirs()); // the database can't be written there
+        assertTrue(Robolectric.buildActivity(MainActivity.class).create().get().isFinishing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Could not install the databases"));
+        assertFalse(context.getDatabasePath("dhurkibani").exists());
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals("11082", query("dhurkibani", "SELECT count(*) FROM gurbani"));
     }
 }

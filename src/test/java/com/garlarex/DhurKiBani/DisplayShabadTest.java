@@ -116,6 +116,7 @@ public class DisplayShabadTest {
         assertTrue(camera.mkdirs());
         Intent send = menu(R.id.menuShareAsImage);
         assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/jpeg", send.getType());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.garlarex.DhurKiBani.fileprovider", uri.getAuthority());
         File[] written = camera.listFiles();

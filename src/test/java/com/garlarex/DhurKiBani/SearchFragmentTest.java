@@ -75,7 +75,9 @@ public class SearchFragmentTest {
         ArrayList<String> matches = new ArrayList<>();
         matches.add(words);
         results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, matches);
-        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+        ShadowSpeechRecognizer recognizer = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+        recognizer.triggerOnReadyForSpeech(new Bundle()); // each utterance is a listening session of its own
+        recognizer.triggerOnResults(results);
         idle();
     }
 
@@ -131,6 +133,8 @@ public class SearchFragmentTest {
         assertToast("Please say atleast 4 words of Shabad.");
         say("\u0A15\u0A3E \u0A16\u0A3E \u0A17\u0A3E hello");
         assertToast("Can't find Shabad.");
+        say("\u0A15\u0A3E \u0A16\u0A3E \u0A17\u0A3E "); // a space at the end starts no word
+        assertToast("Please say atleast 4 words of Shabad.");
         assertNull(inLatestDialog(ListView.class));
     }
 

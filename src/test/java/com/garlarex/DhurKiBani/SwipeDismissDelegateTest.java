@@ -2,6 +2,7 @@ package com.garlarex.DhurKiBani;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -14,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 17: the accessibility dismiss slides the view out by its width in the swipe direction and hides it. */
+/** Job 17: the accessibility dismiss slides the view out by its width in the swipe direction, hides it and tells the listener. */
 @RunWith(RobolectricTestRunner.class)
 public class SwipeDismissDelegateTest {
 
@@ -30,9 +31,21 @@ public class SwipeDismissDelegateTest {
     static int dismiss(int swipeDirection, int layoutDirection) {
         SwipeDismissBehavior<View> behavior = new SwipeDismissBehavior<>();
         behavior.setSwipeDirection(swipeDirection);
+        View[] dismissed = new View[1];
+        behavior.setListener(new SwipeDismissBehavior.OnDismissListener() {
+            @Override
+            public void onDismiss(View view) {
+                dismissed[0] = view;
+            }
+
+            @Override
+            public void onDragStateChanged(int state) {
+            }
+        });
         View view = view(layoutDirection);
         assertTrue(new SwipeDismissDelegate(behavior).perform(view, null));
         assertEquals(0f, view.getAlpha(), 0f);
+        assertSame(view, dismissed[0]);
         return view.getLeft();
     }
 

@@ -25,6 +25,9 @@ public class SwipeDismissDelegate implements AccessibilityViewCommand {
       
       ViewCompat.offsetLeftAndRight(child, offset);
       child.setAlpha(0f);
+      if (behavior.listener != null) {
+        behavior.listener.onDismiss(child);
+      }
       return true;
     }
     return false;
