@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 9: the search history list, opening a row, swipe to delete one, and delete all. */
+/** The search history list, opening a row, swipe to delete one, and delete all. */
 @RunWith(RobolectricTestRunner.class)
 public class AllSearchResultsTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 11 and 12: the Banis tab and the Bani / Ang reader with previous, next, Go To and Sehaj Paath's resume. */
+/** The Banis tab and the Bani / Ang reader with previous, next, Go To and Sehaj Paath's resume. */
 @RunWith(RobolectricTestRunner.class)
 public class BaniAngTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.search.ThirdTabFragment;
 
-/** Jobs 13 and 14: the Bookmarks tab with drag to reorder, and the Miscellaneous tab. */
+/** The Bookmarks tab with drag to reorder, and the Miscellaneous tab. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksAndMiscellaneousTest {
 

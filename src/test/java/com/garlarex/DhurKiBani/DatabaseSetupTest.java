@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 and 15: the first start installs the databases, carries the old app's bookmarks over and deletes its old databases. */
+/** The first start installs the databases, carries the old app's bookmarks over and deletes its old databases. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseSetupTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 10: a shabad with its caption and lines, the bookmark, and sharing as text and as an image. */
+/** A shabad with its caption and lines, the bookmark, and sharing as text and as an image. */
 @RunWith(RobolectricTestRunner.class)
 public class DisplayShabadTest {
 

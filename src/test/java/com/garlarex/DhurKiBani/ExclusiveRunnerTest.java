@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import app.concurrent.ExclusiveRunner;
 
-/** Job 16: setting a callback while fire() runs the current one waits until that one is done. */
+/** Setting a callback while fire() runs the current one waits until that one is done. */
 public class ExclusiveRunnerTest {
 
     @Test

@@ -25,7 +25,7 @@ import app.search.SearchFragment;
 import app.search.SecondTabFragment;
 import app.search.ThirdTabFragment;
 
-/** Job 2: tabs and back, with the exit through AppExit. */
+/** Tabs and back, with the exit through AppExit. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

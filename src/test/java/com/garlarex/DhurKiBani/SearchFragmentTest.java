@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import app.search.SearchFragment;
 import model.SearchResult;
 
-/** Jobs 4 to 8: the Search tab's voice, first-letter and Ang searches, the results dialog and recent searches. */
+/** The Search tab's voice, first-letter and Ang searches, the results dialog and recent searches. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
 

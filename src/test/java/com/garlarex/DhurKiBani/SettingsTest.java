@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the settings item of each screen opens the settings, and what they edit shows on the reading screens. */
+/** The settings item of each screen opens the settings, and what they edit shows on the reading screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

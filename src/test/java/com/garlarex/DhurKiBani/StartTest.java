@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.search.SearchFragment;
 
-/** Job 1: the manifest's launcher comes up as Android starts it; prints what the start screen shows. */
+/** The manifest's launcher comes up as Android starts it; prints what the start screen shows. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

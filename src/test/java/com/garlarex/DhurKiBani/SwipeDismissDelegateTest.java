@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 17: the accessibility dismiss slides the view out by its width in the swipe direction, hides it and tells the listener. */
+/** The accessibility dismiss slides the view out by its width in the swipe direction, hides it and tells the listener. */
 @RunWith(RobolectricTestRunner.class)
 public class SwipeDismissDelegateTest {
 
