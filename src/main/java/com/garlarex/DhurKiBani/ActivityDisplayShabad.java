@@ -28,8 +28,6 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.preference.PreferenceManager;
 
-import strings.StringJoiner;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -104,7 +102,7 @@ public class ActivityDisplayShabad extends AppCompatActivity {
                 case R.id.menuShareAsText:
                     String sharedTextWithShabad = shareText + "\n";
                     for (String line : lines) {
-                        sharedTextWithShabad = StringJoiner.join(sharedTextWithShabad, line, "\n");            //Append every line of the shabad to the shared text
+                        sharedTextWithShabad = sharedTextWithShabad + line + "\n";            //Append every line of the shabad to the shared text
                     }
                     Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
@@ -380,7 +378,7 @@ public class ActivityDisplayShabad extends AppCompatActivity {
     }
 
     public final File createShareImageFile() throws IOException {
-        String imageFileName = StringJoiner.join("DhurKiBani_", (new SimpleDateFormat("yyyyMMdd_HHmmss")).format(new Date()), "_");
+        String imageFileName = "DhurKiBani_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_";
         File storageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
         return File.createTempFile(imageFileName, ".jpeg", storageDir);
     }
