@@ -29,7 +29,7 @@ public class FourthTabFragment extends Fragment {
   
   @Override
   public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    final Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.my_toolbar);
+    final Toolbar toolbar = getActivity().findViewById(R.id.my_toolbar);
     toolbar.setTitle("Miscellaneous");
     final View rootView = inflater.inflate(R.layout.fragment_miscellaneous, container, false);
     
@@ -38,7 +38,7 @@ public class FourthTabFragment extends Fragment {
   
   @Override
   public void onViewCreated (View view, Bundle savedInstanceState) {
-    final CardView randomShabad = (CardView) getActivity().findViewById(R.id.cvRandomShabad);
+    final CardView randomShabad = getActivity().findViewById(R.id.cvRandomShabad);
     randomShabad.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -53,7 +53,7 @@ public class FourthTabFragment extends Fragment {
       }
     });
     
-    final CardView cvHelpGuide = (CardView) getActivity().findViewById(R.id.cvHelpGuide);
+    final CardView cvHelpGuide = getActivity().findViewById(R.id.cvHelpGuide);
     cvHelpGuide.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -69,7 +69,7 @@ public class FourthTabFragment extends Fragment {
       }
     });
 
-    final CardView cvAbout = (CardView) getActivity().findViewById(R.id.cvAbout);
+    final CardView cvAbout = getActivity().findViewById(R.id.cvAbout);
     cvAbout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {

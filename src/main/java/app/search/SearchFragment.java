@@ -359,7 +359,7 @@ public class SearchFragment extends Fragment {
         textVoice.setTextColor(getResources().getColor(R.color.darkPurple));
         textVoice.setTypeface(textVoice.getTypeface(), Typeface.BOLD);
 
-        Spinner spinShowHowMany = (Spinner) getView().findViewById(R.id.spinnerSearchBy);
+        Spinner spinShowHowMany = getView().findViewById(R.id.spinnerSearchBy);
         ArrayAdapter<CharSequence> ShowHowMany = ArrayAdapter.createFromResource(getActivity(), R.array.dropdown_searchby_text, android.R.layout.simple_spinner_item);
         ShowHowMany.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
         spinShowHowMany.setAdapter(ShowHowMany);
@@ -367,8 +367,8 @@ public class SearchFragment extends Fragment {
         spinShowHowMany.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
-                EditText etText = (EditText) getView().findViewById(R.id.etSearchText);
-                TextView textHint = (TextView) getView().findViewById(R.id.txtHintForTextSearch);
+                EditText etText = getView().findViewById(R.id.etSearchText);
+                TextView textHint = getView().findViewById(R.id.txtHintForTextSearch);
 
                 // Cleared on every mode change so a page number is not carried into a letter
                 // search, or the reverse.
@@ -423,12 +423,12 @@ public class SearchFragment extends Fragment {
             }
         });
 
-        ImageButton btnSearchByText = ((ImageButton)getActivity().findViewById(R.id.btnSearchByText));
+        ImageButton btnSearchByText = getActivity().findViewById(R.id.btnSearchByText);
         btnSearchByText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                 EditText etText = (EditText) getView().findViewById(R.id.etSearchText);
-                 Spinner spinShowHowMany = (Spinner) getView().findViewById(R.id.spinnerSearchBy);
+                 EditText etText = getView().findViewById(R.id.etSearchText);
+                 Spinner spinShowHowMany = getView().findViewById(R.id.spinnerSearchBy);
                  // All whitespace is stripped, so "a b c" searches as "abc".
                  String text = etText.getText().toString().replaceAll("\\s+","");
                  Integer searchBy = spinShowHowMany.getSelectedItemPosition();
@@ -517,7 +517,7 @@ public class SearchFragment extends Fragment {
             }
         });
 
-        TextView lblAllSearchResults = ((TextView)getActivity().findViewById(R.id.lblAllSearchResults));
+        TextView lblAllSearchResults = getActivity().findViewById(R.id.lblAllSearchResults);
         lblAllSearchResults.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

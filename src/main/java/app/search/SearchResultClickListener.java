@@ -12,7 +12,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.garlarex.DhurKiBani.ActivityDisplayShabad;
 
 import adapter.SearchResultAdapter;
-import model.SearchResult;
 
 /**
  * Opens the selected shabad in {@link ActivityDisplayShabad} and records it in the search history.
@@ -34,8 +33,8 @@ public class SearchResultClickListener implements AdapterView.OnItemClickListene
     // Dismiss the dialog when the user makes a selection.
     dialog.dismiss();
     
-    Integer shabadId = ((SearchResult) adapter.getItem(i)).shabadId;
-    Integer tukkId = ((SearchResult) adapter.getItem(i)).tukId;
+    Integer shabadId = adapter.getItem(i).shabadId;
+    Integer tukkId = adapter.getItem(i).tukId;
     
     Intent intent = new Intent(fragment.getActivity(), ActivityDisplayShabad.class);
     intent.putExtra("shabadId", shabadId);

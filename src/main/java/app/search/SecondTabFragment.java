@@ -18,7 +18,7 @@ public class SecondTabFragment extends Fragment {
   
   @Override
   public void onViewCreated (View view, Bundle savedInstanceState) {
-    ListView lv = (ListView) view.findViewById(R.id.listBanis);
+    ListView lv = view.findViewById(R.id.listBanis);
     
     lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
@@ -32,7 +32,7 @@ public class SecondTabFragment extends Fragment {
   
   @Override
   public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    final Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.my_toolbar);
+    final Toolbar toolbar = getActivity().findViewById(R.id.my_toolbar);
     toolbar.setTitle("Banis");
     
     View rootView = inflater.inflate(R.layout.fragment_banis, container, false);

@@ -7,7 +7,6 @@ import android.widget.AdapterView;
 import com.garlarex.DhurKiBani.ActivityDisplayShabad;
 
 import adapter.SearchResultAdapter;
-import model.SearchResult;
 
 /**
  * Opens the selected shabad in {@link ActivityDisplayShabad}.
@@ -24,8 +23,8 @@ public class ShabadItemClickListener implements AdapterView.OnItemClickListener 
 
   @Override
   public void onItemClick(AdapterView<?> parent, View v, int i, long id) {
-    Integer shabadId = ((SearchResult) adapter.getItem(i)).shabadId;
-    Integer tukkId = ((SearchResult) adapter.getItem(i)).tukId;
+    Integer shabadId = adapter.getItem(i).shabadId;
+    Integer tukkId = adapter.getItem(i).tukId;
     
     Intent intent = new Intent(fragment.getActivity(), ActivityDisplayShabad.class);
     intent.putExtra("shabadId", shabadId);

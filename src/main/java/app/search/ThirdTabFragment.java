@@ -87,7 +87,7 @@ public class ThirdTabFragment extends Fragment {
   public void onResume() {
     super.onResume();
     
-    recyclerView = (RecyclerView) getActivity().findViewById(R.id.rvBookmarks);
+    recyclerView = getActivity().findViewById(R.id.rvBookmarks);
     ArrayList<BookmarkItem> bookmarksLoaded = new ArrayList<BookmarkItem>();
     
     SQLiteDatabase checkDB = null;
@@ -133,7 +133,7 @@ public class ThirdTabFragment extends Fragment {
     
     this.bookmarks = bookmarksLoaded;
     
-    TextView tv = (TextView) getActivity().findViewById(R.id.txtNoBookmark);
+    TextView tv = getActivity().findViewById(R.id.txtNoBookmark);
     if (bookmarks.size() == 0)
       tv.setVisibility(View.VISIBLE);
     else
@@ -156,7 +156,7 @@ public class ThirdTabFragment extends Fragment {
   
   @Override
   public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    final Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.my_toolbar);
+    final Toolbar toolbar = getActivity().findViewById(R.id.my_toolbar);
     toolbar.setTitle("Bookmarks");
     final View rootView = inflater.inflate(R.layout.fragment_bookmark, container, false);
     

@@ -56,7 +56,7 @@ public class ActivityAllSearchResults extends AppCompatActivity {
 
     public final void loadResults() {
         ArrayList<SearchRecord> results = new ArrayList<>();
-        this.recyclerView = (RecyclerView) this.findViewById(R.id.rvSearchAll);
+        this.recyclerView = this.findViewById(R.id.rvSearchAll);
         Cursor csr = null;
         SQLiteDatabase db = null;
 
@@ -120,7 +120,7 @@ public class ActivityAllSearchResults extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_all_search_results);
 
-        this.toolbar = (Toolbar) this.findViewById(R.id.my_toolbar);
+        this.toolbar = this.findViewById(R.id.my_toolbar);
         this.toolbar.setNavigationIcon(R.drawable.ic_baseline_arrow_back);
         this.setSupportActionBar(this.toolbar);
         this.getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));

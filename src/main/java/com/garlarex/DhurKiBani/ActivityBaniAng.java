@@ -117,7 +117,7 @@ public class ActivityBaniAng extends AppCompatActivity {
             }
         });
 
-        btnNext = (ImageButton) findViewById(R.id.btnNext);
+        btnNext = findViewById(R.id.btnNext);
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -125,7 +125,7 @@ public class ActivityBaniAng extends AppCompatActivity {
                 loadShabad();
             }
         });
-        btnPrev = (ImageButton) findViewById(R.id.btnPrev);
+        btnPrev = findViewById(R.id.btnPrev);
         btnPrev.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -230,7 +230,7 @@ public class ActivityBaniAng extends AppCompatActivity {
         Integer seekPunjabiTranslation = preferences.getInt("seekPunjabiTranslation", 20);
 
 
-        NestedScrollView scrollViewShabad = (NestedScrollView)findViewById(R.id.SVDisplayShabad);
+        NestedScrollView scrollViewShabad = findViewById(R.id.SVDisplayShabad);
 
         if(preferences.getBoolean("switchNightMode",false)) {
             scrollViewShabad.setBackgroundColor(getResources().getColor(R.color.backgroundNight));       //To be used for Night Mode
