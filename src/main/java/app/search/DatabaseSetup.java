@@ -28,8 +28,8 @@ public class DatabaseSetup extends SQLiteOpenHelper {
   public void prepareDatabases() {
     final String[] databaseNames = new String[]{"dhurkibani", "banis"};
     
-    for (int i = 0; i < 2; i++) {
-      final String dbName = databaseNames[i].toString();
+    for (int i = 0; i < databaseNames.length; i++) {
+      final String dbName = databaseNames[i];
       final String DB_PATH = context.getDatabasePath(dbName).getPath();
       
       SQLiteDatabase checkDB = null;
@@ -48,7 +48,7 @@ public class DatabaseSetup extends SQLiteOpenHelper {
         this.getReadableDatabase();
         
         try {
-          this.copyDatabase(databaseNames[i].toString());
+          this.copyDatabase(dbName);
           
           if (i == 0)
             migrateBookmarks();

@@ -61,7 +61,7 @@ public class ActivityAllSearchResults extends AppCompatActivity {
         SQLiteDatabase db = null;
 
         try {
-            db = openOrCreateDatabase("dhurkibani", 0, null);
+            db = openOrCreateDatabase("dhurkibani", Context.MODE_PRIVATE, null);
             csr = db.rawQuery(
                 "SELECT g.shabad_id, g.id, g.gurbani, g.raag_gurmukhi, g.author_gurmukhi, g.ang, s.date_created, g.tl_english, s.id FROM gurbani g " +
                     "INNER JOIN search_history s ON g.id = s.tuk_id ORDER BY s.date_created ASC", null
@@ -101,12 +101,12 @@ public class ActivityAllSearchResults extends AppCompatActivity {
 
         this.searchResults = results;
         this.adapter = new SearchResultsAdapter(this, results);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         this.recyclerView.setAdapter(this.adapter);
         // Reloads keep the list view, so its divider and swipe helper are added once.
         if (this.recyclerView.getItemDecorationCount() > 0)
             return;
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, 1);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         this.recyclerView.addItemDecoration(dividerItemDecoration);
 
         ItemTouchHelper itemsTouchHelper = new ItemTouchHelper(this.swipeCallback);
@@ -211,7 +211,7 @@ public class ActivityAllSearchResults extends AppCompatActivity {
                     SQLiteDatabase db = null;
 
                     try {
-                        db = openOrCreateDatabase("dhurkibani", 0, null);
+                        db = openOrCreateDatabase("dhurkibani", Context.MODE_PRIVATE, null);
                         Integer id = searchResults.get(selectedPosition).searchId;
                         db.delete("search_history", "id=?", new String[] { id.toString() });
                         Toast.makeText(context, "Shabad Deleted.", Toast.LENGTH_SHORT).show();
@@ -242,7 +242,7 @@ public class ActivityAllSearchResults extends AppCompatActivity {
                     SQLiteDatabase db = null;
 
                     try {
-                        db = openOrCreateDatabase("dhurkibani", 0, null);
+                        db = openOrCreateDatabase("dhurkibani", Context.MODE_PRIVATE, null);
                         db.delete("search_history", "id>?", new String[] { defaultPosition + "" });
                         Toast.makeText(context, "Complete Search History Deleted.", Toast.LENGTH_SHORT).show();
                     } catch (Exception ex) {
