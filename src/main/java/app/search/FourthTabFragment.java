@@ -31,9 +31,7 @@ public class FourthTabFragment extends Fragment {
   public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     final Toolbar toolbar = getActivity().findViewById(R.id.my_toolbar);
     toolbar.setTitle("Miscellaneous");
-    final View rootView = inflater.inflate(R.layout.fragment_miscellaneous, container, false);
-    
-    return rootView;
+    return inflater.inflate(R.layout.fragment_miscellaneous, container, false);
   }
   
   @Override

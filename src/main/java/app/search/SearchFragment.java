@@ -304,16 +304,14 @@ public class SearchFragment extends Fragment {
                 romanizedText = romanized;
 
                 if(romanizedText.length() == 0){
-                    Toast toast = Toast.makeText(getActivity(), "Can't find Shabad. Please try again or use Search By Text functionality.", Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(getActivity(), "Can't find Shabad. Please try again or use Search By Text functionality.", Toast.LENGTH_LONG).show();
                 } else {
                     // Each word yields one letter, so a length of 4 means four spoken words.
                     if (romanizedText.length() >= 4) {
                         ArrayList<SearchResult> searchResults = SearchFragment.this.getSearchResultsFromDB(romanizedText);
                         SearchFragment.showSearchResults(SearchFragment.this, searchResults);
                     } else {
-                        Toast toast = Toast.makeText(getActivity(), "Please say atleast 4 words of Shabad.", Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(getActivity(), "Please say atleast 4 words of Shabad.", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -432,7 +430,6 @@ public class SearchFragment extends Fragment {
                  // All whitespace is stripped, so "a b c" searches as "abc".
                  String text = etText.getText().toString().replaceAll("\\s+","");
                  Integer searchBy = spinShowHowMany.getSelectedItemPosition();
-                 Toast toast;
 
                  if(searchBy == 1 || searchBy == 2) {
                      // More than 2 characters are needed, which matches the "at least 3" message.
@@ -481,8 +478,7 @@ public class SearchFragment extends Fragment {
                          // message.
                          showSearchResults(SearchFragment.this, results);
                      } else {
-                         toast = Toast.makeText(getActivity(), "Please type atleast 3 characters to search.", Toast.LENGTH_SHORT);
-                         toast.show();
+                         Toast.makeText(getActivity(), "Please type atleast 3 characters to search.", Toast.LENGTH_SHORT).show();
                      }
                  } else {
                      // Positions outside 0 to 2 do nothing.
@@ -498,20 +494,17 @@ public class SearchFragment extends Fragment {
 
                          // Valid pages are 1 to 1430 inclusive.
                          if(ang < 1 || ang > 1430) {
-                             toast = Toast.makeText(getActivity(), "Please enter Ang (Page) between 1 and 1430.", Toast.LENGTH_SHORT);
-                             toast.show();
+                             Toast.makeText(getActivity(), "Please enter Ang (Page) between 1 and 1430.", Toast.LENGTH_SHORT).show();
                              return;
                          }
 
-                         Intent intent;
-                         intent = new Intent(getActivity(), ActivityBaniAng.class);
+                         Intent intent = new Intent(getActivity(), ActivityBaniAng.class);
                          intent.putExtra("baniName", "ANG");
                          intent.putExtra("currentId", ang);
 
                          startActivity(intent);
                      } catch (Exception e) {
-                        toast = Toast.makeText(getActivity(), "Please enter Ang (Page) between 1 and 1430.", Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(getActivity(), "Please enter Ang (Page) between 1 and 1430.", Toast.LENGTH_SHORT).show();
                      }
                  }
             }

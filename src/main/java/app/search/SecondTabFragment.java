@@ -35,8 +35,6 @@ public class SecondTabFragment extends Fragment {
     final Toolbar toolbar = getActivity().findViewById(R.id.my_toolbar);
     toolbar.setTitle("Banis");
     
-    View rootView = inflater.inflate(R.layout.fragment_banis, container, false);
-    
-    return rootView;
+    return inflater.inflate(R.layout.fragment_banis, container, false);
   }
 }

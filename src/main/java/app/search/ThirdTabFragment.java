@@ -158,8 +158,6 @@ public class ThirdTabFragment extends Fragment {
   public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     final Toolbar toolbar = getActivity().findViewById(R.id.my_toolbar);
     toolbar.setTitle("Bookmarks");
-    final View rootView = inflater.inflate(R.layout.fragment_bookmark, container, false);
-    
-    return rootView;
+    return inflater.inflate(R.layout.fragment_bookmark, container, false);
   }
 }

@@ -50,7 +50,7 @@ public class ActivityAllSearchResults extends AppCompatActivity {
 
     public ActivityAllSearchResults() {
         this.context = this;
-        this.searchResults = new ArrayList();
+        this.searchResults = new ArrayList<>();
         this.selectedPosition = null;
     }
 
@@ -266,8 +266,6 @@ public class ActivityAllSearchResults extends AppCompatActivity {
 
         @Override
         public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-            viewHolder.getAdapterPosition();
-
             if (direction == ItemTouchHelper.RIGHT) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setMessage("DELETE SHABAD\n\nAre you sure you want to delete this shabad from search history?")
@@ -343,8 +341,6 @@ public class ActivityAllSearchResults extends AppCompatActivity {
                             background.setBounds(itemView.getRight() + (int) decorator.dX, itemView.getTop(), itemView.getRight(), itemView.getBottom());
                             background.draw(decorator.canvas);
                         }
-
-                        itemView.getRight();
 
                         if (decorator.swipeLeftActionIconId != 0 && decorator.dX < -decorator.iconHorizontalMargin) {
                             Drawable icon = decorator.recyclerView.getContext().getDrawable(decorator.swipeLeftActionIconId);

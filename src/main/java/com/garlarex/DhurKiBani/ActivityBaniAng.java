@@ -33,7 +33,6 @@ public class ActivityBaniAng extends AppCompatActivity {
 
     public Context context = this;
     public SharedPreferences preferences;
-    public static final int DEFAULT_VALUE = 0;
 
     public ImageButton btnNext, btnPrev;
     public Toolbar toolbar;
@@ -94,10 +93,6 @@ public class ActivityBaniAng extends AppCompatActivity {
         }
     };
 
-
-    public ActivityBaniAng() {
-        super();
-    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

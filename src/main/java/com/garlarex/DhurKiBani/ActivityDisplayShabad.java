@@ -49,8 +49,6 @@ public class ActivityDisplayShabad extends AppCompatActivity {
 
     public Window window;
 
-    public static final int zero = 0;
-
     public Boolean bookmarked;
 
     public Toolbar toolbar;
@@ -170,7 +168,6 @@ public class ActivityDisplayShabad extends AppCompatActivity {
     public void onStart() {
         super.onStart();
 
-        Integer shabadId = this.shabadId;
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         Integer intGurbaniSize = preferences.getInt("seekGurbani", 25);
         Integer intTransliterationSize = preferences.getInt("seekTransliteration", 15);
@@ -347,9 +344,7 @@ public class ActivityDisplayShabad extends AppCompatActivity {
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.shabad_appbar, menu);
 
-        Integer shabadId = this.shabadId;
         SQLiteDatabase db = null;
-        Boolean result;
         Cursor objCursor = null;
         try {
             db = this.openOrCreateDatabase("dhurkibani", Context.MODE_PRIVATE, null);
@@ -360,12 +355,11 @@ public class ActivityDisplayShabad extends AppCompatActivity {
             MenuItem bookmarkItem = menu.findItem(R.id.menuBookmark);
             if (objCursor.getCount() > 0) {
                 bookmarkItem.setIcon(R.drawable.ic_heart_full);
-                result = true;
+                bookmarked = true;
             } else {
                 bookmarkItem.setIcon(R.drawable.ic_heart);
-                result = false;
+                bookmarked = false;
             }
-            bookmarked = result;
         } catch (Exception e) {
         } finally {
             if (objCursor != null)
