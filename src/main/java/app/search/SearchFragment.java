@@ -62,7 +62,7 @@ public class SearchFragment extends Fragment {
     public String romanizedText;
     public SpeechRecognizer speechRecognizer;
     /**
-     * Uppercase-insensitive four-digit hex codes, one per spoken word; cleared at the start of
+     * Four-digit hex codes (lower case) of the first letter of each spoken word; cleared at the start of
      * each listening session.
      */
     public List<String> unicodeHexCodes = new ArrayList<>();
@@ -357,12 +357,12 @@ public class SearchFragment extends Fragment {
         textVoice.setTextColor(getResources().getColor(R.color.darkPurple));
         textVoice.setTypeface(textVoice.getTypeface(), Typeface.BOLD);
 
-        Spinner spinShowHowMany = getView().findViewById(R.id.spinnerSearchBy);
-        ArrayAdapter<CharSequence> ShowHowMany = ArrayAdapter.createFromResource(getActivity(), R.array.dropdown_searchby_text, android.R.layout.simple_spinner_item);
-        ShowHowMany.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
-        spinShowHowMany.setAdapter(ShowHowMany);
+        Spinner spinSearchBy = getView().findViewById(R.id.spinnerSearchBy);
+        ArrayAdapter<CharSequence> searchByAdapter = ArrayAdapter.createFromResource(getActivity(), R.array.dropdown_searchby_text, android.R.layout.simple_spinner_item);
+        searchByAdapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
+        spinSearchBy.setAdapter(searchByAdapter);
 
-        spinShowHowMany.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spinSearchBy.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
                 EditText etText = getView().findViewById(R.id.etSearchText);
@@ -426,10 +426,10 @@ public class SearchFragment extends Fragment {
             @Override
             public void onClick(View v) {
                  EditText etText = getView().findViewById(R.id.etSearchText);
-                 Spinner spinShowHowMany = getView().findViewById(R.id.spinnerSearchBy);
+                 Spinner spinSearchBy = getView().findViewById(R.id.spinnerSearchBy);
                  // All whitespace is stripped, so "a b c" searches as "abc".
                  String text = etText.getText().toString().replaceAll("\\s+","");
-                 Integer searchBy = spinShowHowMany.getSelectedItemPosition();
+                 Integer searchBy = spinSearchBy.getSelectedItemPosition();
 
                  if(searchBy == 1 || searchBy == 2) {
                      // More than 2 characters are needed, which matches the "at least 3" message.

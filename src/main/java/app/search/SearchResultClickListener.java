@@ -34,11 +34,11 @@ public class SearchResultClickListener implements AdapterView.OnItemClickListene
     dialog.dismiss();
     
     Integer shabadId = adapter.getItem(i).shabadId;
-    Integer tukkId = adapter.getItem(i).tukId;
+    Integer tukId = adapter.getItem(i).tukId;
     
     Intent intent = new Intent(fragment.getActivity(), ActivityDisplayShabad.class);
     intent.putExtra("shabadId", shabadId);
-    intent.putExtra("tukId", tukkId);
+    intent.putExtra("tukId", tukId);
     
     SQLiteDatabase db = null;
     
@@ -47,7 +47,7 @@ public class SearchResultClickListener implements AdapterView.OnItemClickListene
         db = fragment.getActivity().openOrCreateDatabase("dhurkibani", Context.MODE_PRIVATE, null);
         ContentValues cv = new ContentValues();
         cv.put("shabad_id", shabadId);
-        cv.put("tuk_id", tukkId);
+        cv.put("tuk_id", tukId);
         db.insert("search_history", null, cv);      
     } catch (Exception e) {
       System.out.println("Error" + e);        

@@ -24,11 +24,11 @@ public class ShabadItemClickListener implements AdapterView.OnItemClickListener 
   @Override
   public void onItemClick(AdapterView<?> parent, View v, int i, long id) {
     Integer shabadId = adapter.getItem(i).shabadId;
-    Integer tukkId = adapter.getItem(i).tukId;
+    Integer tukId = adapter.getItem(i).tukId;
     
     Intent intent = new Intent(fragment.getActivity(), ActivityDisplayShabad.class);
     intent.putExtra("shabadId", shabadId);
-    intent.putExtra("tukId", tukkId);
+    intent.putExtra("tukId", tukId);
     fragment.startActivity(intent);
   }
 }

@@ -63,14 +63,14 @@ public class ThirdTabFragment extends Fragment {
     super.onPause();
     
     if (orderChanged) {
-      SQLiteDatabase checkDB = getActivity().openOrCreateDatabase("dhurkibani", Context.MODE_PRIVATE, null);
+      SQLiteDatabase db = getActivity().openOrCreateDatabase("dhurkibani", Context.MODE_PRIVATE, null);
       try {
         int order = 1;
         for (BookmarkItem b: bookmarks) {
           try {
             ContentValues cv = new ContentValues();
             cv.put("shabad_order", order);
-            checkDB.update("bookmarks", cv, "tuk_id = ?", new String[]{b.tukId.toString()});
+            db.update("bookmarks", cv, "tuk_id = ?", new String[]{b.tukId.toString()});
           } finally {
             order++;
           }
@@ -78,7 +78,7 @@ public class ThirdTabFragment extends Fragment {
       } catch (Exception e) {
         System.out.println("Error" + e);      
       } finally {
-        checkDB.close();
+        db.close();
       }
     }
   }
@@ -90,12 +90,12 @@ public class ThirdTabFragment extends Fragment {
     recyclerView = getActivity().findViewById(R.id.rvBookmarks);
     ArrayList<BookmarkItem> bookmarksLoaded = new ArrayList<BookmarkItem>();
     
-    SQLiteDatabase checkDB = null;
+    SQLiteDatabase db = null;
     Cursor c = null;
     try {
-      checkDB = getActivity().openOrCreateDatabase("dhurkibani", Context.MODE_PRIVATE, null);
+      db = getActivity().openOrCreateDatabase("dhurkibani", Context.MODE_PRIVATE, null);
       try {
-        c = checkDB.rawQuery("SELECT g.shabad_id, g.id, g.gurbani, " +
+        c = db.rawQuery("SELECT g.shabad_id, g.id, g.gurbani, " +
                 "g.raag_gurmukhi, g.author_gurmukhi, g.ang, b.date_created, g.tl_english " +
                 "FROM gurbani g " +
                 "INNER JOIN bookmarks b " +
@@ -106,14 +106,14 @@ public class ThirdTabFragment extends Fragment {
         if (c.getCount() > 0) {
           do {
             Integer shabadId = c.getInt(0);
-            Integer tukkId = c.getInt(1);
+            Integer tukId = c.getInt(1);
             String gurbani = c.getString(2);
             String raagAndAuthor = c.getString(3) + ": " + c.getString(4);
             String ang = c.getString(5);
             String dateCreated = c.getString(6);
             String tlEnglish = c.getString(7);
             
-            bookmarksLoaded.add(new BookmarkItem(shabadId, tukkId, gurbani, raagAndAuthor, ang, dateCreated, tlEnglish));
+            bookmarksLoaded.add(new BookmarkItem(shabadId, tukId, gurbani, raagAndAuthor, ang, dateCreated, tlEnglish));
           } while(c.moveToNext());
         }
       } catch (Exception e) {
@@ -127,8 +127,8 @@ public class ThirdTabFragment extends Fragment {
     } finally {
       if (c != null)
         c.close();
-      if (checkDB != null)
-        checkDB.close();
+      if (db != null)
+        db.close();
     }
     
     this.bookmarks = bookmarksLoaded;

@@ -264,33 +264,33 @@ public class ActivityDisplayShabad extends AppCompatActivity {
                 }
 
                 if (preferences.getBoolean("switchEnglishTranslation", true)) {
-                    TextView txtTransliterationEnglish = new TextView(this);
-                    txtTransliterationEnglish.setText(objCursor.getString(objCursor.getColumnIndex("tr_english")));
-                    txtTransliterationEnglish.setGravity(Gravity.CENTER);
-                    txtTransliterationEnglish.setTextSize(intEnglishTranslationSize);
-                    txtTransliterationEnglish.setPadding(10, 0, 10, 20);
+                    TextView txtTranslationEnglish = new TextView(this);
+                    txtTranslationEnglish.setText(objCursor.getString(objCursor.getColumnIndex("tr_english")));
+                    txtTranslationEnglish.setGravity(Gravity.CENTER);
+                    txtTranslationEnglish.setTextSize(intEnglishTranslationSize);
+                    txtTranslationEnglish.setPadding(10, 0, 10, 20);
                     if (preferences.getBoolean("switchNightMode", false))
-                        txtTransliterationEnglish.setTextColor(getResources().getColor(R.color.txtTransEnglishNight));
+                        txtTranslationEnglish.setTextColor(getResources().getColor(R.color.txtTransEnglishNight));
                     else
-                        txtTransliterationEnglish.setTextColor(getResources().getColor(R.color.txtTransEnglishDay));
-                    obj1stDimensionLayout.addView(txtTransliterationEnglish);
+                        txtTranslationEnglish.setTextColor(getResources().getColor(R.color.txtTransEnglishDay));
+                    obj1stDimensionLayout.addView(txtTranslationEnglish);
 
                     //Add element to the lines shared as text
                     lines.add(objCursor.getString(objCursor.getColumnIndex("tr_english")));
                 }
 
                 if (preferences.getBoolean("switchPunjabiTranslation", true) && objCursor.getString(objCursor.getColumnIndex("tr_punjabi")) != null) {
-                    TextView txtTransliterationPunjabi = new TextView(this);
-                    txtTransliterationPunjabi.setText(objCursor.getString(objCursor.getColumnIndex("tr_punjabi")));
-                    txtTransliterationPunjabi.setTypeface(objAmrLipiRegular);
-                    txtTransliterationPunjabi.setGravity(Gravity.CENTER);
-                    txtTransliterationPunjabi.setTextSize(intPunjabiTranslationSize);
-                    txtTransliterationPunjabi.setPadding(10, 0, 10, 20);
+                    TextView txtTranslationPunjabi = new TextView(this);
+                    txtTranslationPunjabi.setText(objCursor.getString(objCursor.getColumnIndex("tr_punjabi")));
+                    txtTranslationPunjabi.setTypeface(objAmrLipiRegular);
+                    txtTranslationPunjabi.setGravity(Gravity.CENTER);
+                    txtTranslationPunjabi.setTextSize(intPunjabiTranslationSize);
+                    txtTranslationPunjabi.setPadding(10, 0, 10, 20);
                     if (preferences.getBoolean("switchNightMode", false))
-                        txtTransliterationPunjabi.setTextColor(getResources().getColor(R.color.txtTransPunjabiNight));
+                        txtTranslationPunjabi.setTextColor(getResources().getColor(R.color.txtTransPunjabiNight));
                     else
-                        txtTransliterationPunjabi.setTextColor(getResources().getColor(R.color.txtTransPunjabiDay));
-                    obj1stDimensionLayout.addView(txtTransliterationPunjabi);
+                        txtTranslationPunjabi.setTextColor(getResources().getColor(R.color.txtTransPunjabiDay));
+                    obj1stDimensionLayout.addView(txtTranslationPunjabi);
                 }
                 //Add element to the lines shared as text
                 lines.add("\n");
